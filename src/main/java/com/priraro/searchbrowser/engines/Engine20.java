@@ -25,7 +25,8 @@ public class Engine20 extends IEngine {
                 SearchItem item = new SearchItem();
                 // Hash is the 40-character btih value from the node's magnet link, or null.
                 item.hash = HtmlParserUtil.getHash(list.elementAt(i).toHtml());
-                item.name = HtmlParserUtil.getNodesByAttribute(htmlStr, "class", "name").elementAt(0).getFirstChild().toPlainTextString();
+                // The name is read from this item's own node.
+                item.name = HtmlParserUtil.getNodesByAttribute(list.elementAt(i).toHtml(), "class", "name").elementAt(0).getFirstChild().toPlainTextString();
                 searchResult.itemList.add(item);
             }
             // Fixed count, not read from the page.

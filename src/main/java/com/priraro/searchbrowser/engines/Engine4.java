@@ -37,8 +37,7 @@ public class Engine4 extends IEngine {
         try {
             NodeList list = getNodesByAttribute(htmlStr, "class", "item-title");
             NodeList list2 = getNodesByAttribute(htmlStr, "class", "item-bar");
-            // Stops one short of the list size, so the last title node never becomes an item.
-            for (int i = 0; i < list.size() - 1; i++) {
+            for (int i = 0; i < list.size(); i++) {
                 Node node = list.elementAt(i);
                 // Hash comes from the item-bar at the same index, so both lists must line up.
                 String hash = getFirstStr2(list2.elementAt(i).toHtml());

@@ -1,0 +1,4 @@
+package com.priraro.searchbrowser.event;
+
+public class MessageEvent {
+}
