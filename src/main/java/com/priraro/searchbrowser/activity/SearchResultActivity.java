@@ -101,6 +101,8 @@ public class SearchResultActivity extends FragmentActivity {
                 return mFragments.get(position).mEngine.getNameStr();
             }
         });
+        // A tab's fragment stops, and drops its query, when the pager detaches it: keep every tab.
+        mViewPager.setOffscreenPageLimit(mFragments.size());
     }
 
     public void addFragment(IEngine engine) {

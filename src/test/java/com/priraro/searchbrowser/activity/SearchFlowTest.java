@@ -66,15 +66,19 @@ public class SearchFlowTest {
         return tab(0);
     }
 
-    /** Shows tab i and waits until it has its first answer. */
     private SearchResultFragment tab(int i) {
+        return tab(activity, i);
+    }
+
+    /** Shows tab i and waits until it has its first answer. */
+    static SearchResultFragment tab(SearchResultActivity activity, int i) {
         activity.mViewPager.setCurrentItem(i);
         SearchResultFragment tab = (SearchResultFragment) ((FragmentPagerAdapter) activity.mViewPager.getAdapter()).getItem(i);
         waitFor(() -> tab.getView() != null && tab.getView().findViewById(R.id.result_progressbar).getVisibility() == View.GONE);
         return tab;
     }
 
-    private static void waitFor(BooleanSupplier done) {
+    static void waitFor(BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); SystemClock.sleep(10)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
