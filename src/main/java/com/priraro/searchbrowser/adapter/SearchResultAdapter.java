@@ -111,7 +111,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         SpannableString text = new SpannableString(name);
         String lowerName = name.toLowerCase();
         String lowerQuery = mQuery.toLowerCase();
-        for (int i = lowerName.indexOf(lowerQuery); i >= 0 && !lowerQuery.isEmpty(); i = lowerName.indexOf(lowerQuery, i + 1)) {
+        for (int i = lowerName.indexOf(lowerQuery); i >= 0; i = lowerName.indexOf(lowerQuery, i + 1)) {
             text.setSpan(new ForegroundColorSpan(Color.RED), i, i + lowerQuery.length(), 0);
         }
         return text;

@@ -70,9 +70,8 @@ public class SearchFlowTest {
         return tab(activity, i);
     }
 
-    /** Shows tab i and waits until it has its first answer. */
+    /** Waits until tab i has its first answer. */
     static SearchResultFragment tab(SearchResultActivity activity, int i) {
-        activity.mViewPager.setCurrentItem(i);
         SearchResultFragment tab = (SearchResultFragment) ((FragmentPagerAdapter) activity.mViewPager.getAdapter()).getItem(i);
         waitFor(() -> tab.getView() != null && tab.getView().findViewById(R.id.result_progressbar).getVisibility() == View.GONE);
         return tab;
