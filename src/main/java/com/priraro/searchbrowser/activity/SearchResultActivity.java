@@ -118,6 +118,8 @@ public class SearchResultActivity extends FragmentActivity {
         if (event.message == 72) {
             getActionBar().hide();
         } else if (event.message == 75) {
+            // The title is in the action bar that scrolling hid.
+            getActionBar().show();
             mViewPager.setCurrentItem(event.tabIndex);
             setTitle(mQuery + " - " + mFragments.get(event.tabIndex).mEngine.getNameStr());
         }

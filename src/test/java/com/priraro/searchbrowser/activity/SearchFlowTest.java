@@ -196,12 +196,14 @@ public class SearchFlowTest {
     }
 
     @Test
-    public void scrollingHidesTheActionBar() {
+    public void scrollingHidesTheActionBarAndALoadedPageShowsIt() {
         SearchResultFragment tab = search("ubuntu");
         assertTrue(activity.getActionBar().isShowing());
         ((RecyclerView) tab.getView().findViewById(R.id.recycler_view)).scrollBy(0, 100);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.getActionBar().isShowing());
+        pullUp(tab);
+        assertTrue(activity.getActionBar().isShowing());
     }
 
     @Test
