@@ -32,7 +32,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final int mFragmentIndex;
     private final List<SearchItem> mFavorites;
     private final String mQuery;
-    private List mAdList;
 
     public SearchResultAdapter(List<Object> data, int fragmentIndex, List<SearchItem> favorites, String query) {
         mData = data;
@@ -41,8 +40,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mQuery = query;
     }
 
+    /**
+     * The fragment puts its ads into data itself, and any object that isn't a SearchItem shows as
+     * an ad row, so the list is not kept.
+     */
     public void setAdList(List adList) {
-        mAdList = adList;
     }
 
     @Override
