@@ -5,6 +5,7 @@ import android.content.Context;
 import com.priraro.searchbrowser.common.utils.Debug;
 import com.priraro.searchbrowser.entity.SearchResult;
 
+import java.io.Serializable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,9 +17,9 @@ import org.htmlparser.util.ParserException;
 
 /**
  * Base for a search site: builds page URLs, parses result pages and keeps a per-class on/off
- * switch.
+ * switch. Serializable, so a tab's fragment keeps its engine in its arguments.
  */
-public abstract class IEngine {
+public abstract class IEngine implements Serializable {
     public static final int STATUS_INIT = 0;
     public static final int STATUS_LOADING = 1;
     public static final int STATUS_SUCCESS = 2;

@@ -3,6 +3,7 @@ package com.priraro.searchbrowser.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -103,6 +104,10 @@ public class SearchResultFragment extends Fragment {
         // Matches the "index" set in newInstance. -1 means no arguments carried an index, and then
         // no ResultReflushEvent will match.
         mFragmentIndex = arguments.getInt("index", -1);
+        // The system recreates a fragment from its arguments alone, without init.
+        mTabIndex = mFragmentIndex;
+        mEngine = (IEngine) arguments.getSerializable("engine");
+        mQueryStr = arguments.getString("query");
         // 获得SearchResultActivity，便于交互
         mSearchResultActivity = (SearchResultActivity) getActivity();
     }
@@ -158,11 +163,6 @@ public class SearchResultFragment extends Fragment {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
-        // Cancels in-flight queries on stop. A cancelled query never reaches onComplete, so its
-        // results are not announced.
-        for (Disposable disposable : disposables) {
-            disposable.dispose();
-        }
     }
 
     @Override
@@ -173,17 +173,24 @@ public class SearchResultFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Cancels in-flight queries on destroy, not on stop: the reused view never queries again.
+        // A cancelled query never reaches onComplete, so its results are not announced.
+        for (Disposable disposable : disposables) {
+            disposable.dispose();
+        }
         unbinder.unbind();
     }
 
     public static SearchResultFragment newInstance(IEngine engine, String queryStr, int tabIndex, List<SearchItem> furFavorite) {
         SearchResultFragment fragment = new SearchResultFragment();
-        // Engine, query and favourites are set as plain fields. Only the tab index also goes into
-        // the arguments Bundle.
+        // Engine, query and favourites are set as plain fields. Engine, query and tab index also go
+        // into the arguments Bundle, so a recreated fragment has them.
         fragment.init(engine, queryStr, tabIndex, furFavorite);
 
         Bundle args = new Bundle();
         args.putInt("index", tabIndex);
+        args.putSerializable("engine", engine);
+        args.putString("query", queryStr);
         fragment.setArguments(args);
 
         return fragment;
@@ -239,6 +246,7 @@ public class SearchResultFragment extends Fragment {
                 } else {
                     // 没有更多结果时加载广告
                     loadAD();
+                    adapter.notifyDataSetChanged();
                     if (mRefreshLayout.isRefreshing()) mRefreshLayout.finishRefresh();
                     if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadmore();
                     mResultProgressbar.setVisibility(View.GONE);
@@ -301,16 +309,17 @@ public class SearchResultFragment extends Fragment {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                // The list is the adapter's: it changes on the UI thread only.
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<SearchResult>() {
                     @Override
                     public void accept(SearchResult searchResult) throws Exception {
                         // Results are appended, not replaced, so later pages accumulate below
                         // earlier ones.
                         mData.addAll(searchResult.itemList);
-                        // Integer division truncates. A count of 95 with a page size of 10 gives 9
-                        // pages.
-                        mPageCount = searchResult.count / mEngine.getSize();
+                        // Rounded up, so a last partial page counts: a count of 95 with a page size
+                        // of 10 gives 10 pages.
+                        mPageCount = (searchResult.count + mEngine.getSize() - 1) / mEngine.getSize();
                         // 加载广告
                         loadAD();
                     }
@@ -319,7 +328,7 @@ public class SearchResultFragment extends Fragment {
                 .subscribe(new io.reactivex.Observer<SearchResult>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-                        // Kept so onStop can dispose the subscription.
+                        // Kept so onDestroy can dispose the subscription.
                         disposables.add(d);
                     }
 
@@ -329,8 +338,9 @@ public class SearchResultFragment extends Fragment {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        // On failure, only the loading indicators are cleared. Data already added
-                        // stays and the page counters are not rolled back.
+                        // On failure, the loading indicators are cleared. Data already added stays
+                        // and the failed page is asked for again on the next pull.
+                        mCurrentPage = page - 1;
                         if (mRefreshLayout.isRefreshing()) mRefreshLayout.finishRefresh();
                         if (mRefreshLayout.isLoading()) mRefreshLayout.finishLoadmore();
                         if (mResultProgressbar.getVisibility() == View.VISIBLE)
@@ -405,7 +415,10 @@ public class SearchResultFragment extends Fragment {
 
     // 加载广告
     public void loadWdtcAD(WDTCInfo wdtcInfo) {
-        getActivity().runOnUiThread(new Runnable() {
+        // An ad that comes after the fragment left its activity has no list to go into.
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List list = new ArrayList();

@@ -28,6 +28,7 @@ import com.wdtc.cs.b.WDTCInfo;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import stubs.sites.SearchSites;
@@ -46,6 +48,7 @@ import stubs.sites.SearchSites;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFlowTest {
     private SearchSites sites;
+    private ActivityController<SearchResultActivity> controller;
     private SearchResultActivity activity;
 
     @Before
@@ -60,21 +63,28 @@ public class SearchFlowTest {
 
     /** Starts the app as its launcher does, with a query; waits for the first tab. */
     private SearchResultFragment search(String query) {
+        start(query);
+        return tab(0);
+    }
+
+    private void start(String query) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("query", query);
-        activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
-        return tab(0);
+        controller = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private SearchResultFragment tab(int i) {
         return tab(activity, i);
     }
 
-    /** Waits until tab i has its first answer. */
+    /** Waits until the pager's tab i has its first answer. */
     static SearchResultFragment tab(SearchResultActivity activity, int i) {
-        SearchResultFragment tab = (SearchResultFragment) ((FragmentPagerAdapter) activity.mViewPager.getAdapter()).getItem(i);
-        waitFor(() -> tab.getView() != null && tab.getView().findViewById(R.id.result_progressbar).getVisibility() == View.GONE);
-        return tab;
+        Supplier<SearchResultFragment> tab = () -> (SearchResultFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + i);
+        waitFor(() -> tab.get() != null && tab.get().getView() != null
+                && tab.get().getView().findViewById(R.id.result_progressbar).getVisibility() == View.GONE);
+        return tab.get();
     }
 
     static void waitFor(BooleanSupplier done) {
@@ -102,13 +112,18 @@ public class SearchFlowTest {
 
     /** Pulls up at the end of the tab's list and waits for the answer. */
     private static void pullUp(SearchResultFragment tab) {
+        SmartRefreshLayout layout = pull(tab);
+        waitFor(() -> !layout.isLoading());
+    }
+
+    private static SmartRefreshLayout pull(SearchResultFragment tab) {
         SmartRefreshLayout layout = tab.getView().findViewById(R.id.refreshLayout);
         row(tab, tab.mData.size() - 1);
         long t = SystemClock.uptimeMillis();
         for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
-        waitFor(() -> !layout.isLoading());
+        return layout;
     }
 
     @Test
@@ -131,9 +146,29 @@ public class SearchFlowTest {
     }
 
     @Test
-    public void pullingUpLoadsTheNextPagesThenAnAd() {
+    public void aTabLeftWhileLoadingOrRecreatedStillGetsItsPage() {
         SearchResultFragment tab = search("ubuntu");
-        pullUp(tab);
+        SmartRefreshLayout layout = pull(tab);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> !layout.isLoading());
+        assertEquals(12, names(tab).size());
+        controller.recreate();
+        activity = controller.get();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(10, names(tab(i)).size());
+        }
+        assertEquals("种子搜索", tab(1).mEngine.getNameStr());
+    }
+
+    @Test
+    public void pullingUpLoadsTheNextPagesThenAnAd() throws Exception {
+        SearchResultFragment tab = search("ubuntu");
+        int loaded = tab.mData.size();
+        SmartRefreshLayout layout = pull(tab);
+        // The answer goes into the adapter's list on the UI thread only, when its looper runs.
+        Thread.sleep(1000);
+        assertEquals(loaded, tab.mData.size());
+        waitFor(() -> !layout.isLoading());
         assertEquals(12, names(tab).size());
         assertEquals("ubuntu-mate-22.04.4-desktop-amd64.iso", names(tab).get(11));
         // Engine0 counts 200 results, 10 a page: pages 3 to 20 are empty, and then only an ad comes.
@@ -192,7 +227,12 @@ public class SearchFlowTest {
         ad.itemView.performClick();
         assertEquals("https://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
         // No ad is added while the list holds 1 or 2 items.
-        assertEquals(2, search("debian").mData.size());
+        SearchResultFragment left = search("debian");
+        assertEquals(2, left.mData.size());
+        // A banner that comes after the user left the app is not shown.
+        controller.pause().stop().destroy();
+        left.loadWdtcAD((WDTCInfo) tab.mData.get(tab.mData.size() - 1));
+        assertEquals(2, left.mData.size());
     }
 
     @Test
