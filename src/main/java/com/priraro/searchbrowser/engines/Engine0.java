@@ -14,9 +14,9 @@ import org.htmlparser.util.NodeList;
 public class Engine0 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page is the last path segment, e.g. page 2 ends in '/search/<key>/2'.
-        return String.format("https://www.cilisou.example/search/%s/%d", URLEncoder.encode(key), key2);
+        return String.format("https://www.cilisou.example/search/%s/%d", URLEncoder.encode(key), page);
     }
 
     @Override

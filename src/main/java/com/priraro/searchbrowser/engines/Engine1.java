@@ -14,9 +14,9 @@ import org.htmlparser.util.NodeList;
 public class Engine1 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page number follows the key, e.g. page 2 gives '<key>_2.html'.
-        return String.format("http://www.zhongzisou.example/s/%s_%d.html", URLEncoder.encode(key), key2);
+        return String.format("http://www.zhongzisou.example/s/%s_%d.html", URLEncoder.encode(key), page);
     }
 
     @Override

@@ -14,9 +14,9 @@ import org.htmlparser.util.NodeList;
 public class Engine10 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Key and page are query parameters, e.g. page 2 ends in '&p=2'.
-        return String.format("https://www.btsou.example/search?q=%s&p=%d", URLEncoder.encode(key), key2);
+        return String.format("https://www.btsou.example/search?q=%s&p=%d", URLEncoder.encode(key), page);
     }
 
     @Override

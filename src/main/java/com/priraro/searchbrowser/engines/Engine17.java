@@ -16,9 +16,9 @@ import org.htmlparser.util.NodeList;
 public class Engine17 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page is the file name, e.g. page 2 ends in '/list/<key>/2.html'.
-        return String.format("http://www.cililianjie.example/list/%s/%d.html", URLEncoder.encode(key), key2);
+        return String.format("http://www.cililianjie.example/list/%s/%d.html", URLEncoder.encode(key), page);
     }
 
     @Override

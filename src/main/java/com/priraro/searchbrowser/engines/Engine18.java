@@ -14,9 +14,9 @@ import org.htmlparser.util.NodeList;
 public class Engine18 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page number follows the key, e.g. page 2 gives '<key>-2.html'.
-        return String.format("https://www.zhongziku.example/so/%s-%d.html", URLEncoder.encode(key), key2);
+        return String.format("https://www.zhongziku.example/so/%s-%d.html", URLEncoder.encode(key), page);
     }
 
     @Override

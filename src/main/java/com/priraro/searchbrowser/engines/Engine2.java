@@ -21,10 +21,10 @@ public class Engine2 extends IEngine {
     public static final int size = 10;
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page number follows '-first-asc-', e.g. key "a b", page 2 appends "a+b-first-asc-2".
         // Encoding uses the platform default charset.
-        return url + URLEncoder.encode(key) + "-first-asc-" + key2;
+        return url + URLEncoder.encode(key) + "-first-asc-" + page;
     }
 
     @Override

@@ -22,12 +22,12 @@ public class Engine4 extends IEngine {
     public static final int size = 10;
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page 1 has no page suffix ('<key>.html'); page 3 becomes '<key>/default-3.html'.
-        if (key2 == 1)
+        if (page == 1)
             return url + URLEncoder.encode(key) + ".html";
         else
-            return url + URLEncoder.encode(key) + "/default-" + key2 + ".html";
+            return url + URLEncoder.encode(key) + "/default-" + page + ".html";
     }
 
     @Override

@@ -49,9 +49,9 @@ public class Engine5 extends IEngine {
     }
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page is the last path segment, e.g. page 2 ends in '/list/<encoded key>/2'.
-        return String.format("https://m.zhongziso.com/list/%s/%d", URLEncoder.encode(key), key2);
+        return String.format("https://m.zhongziso.com/list/%s/%d", URLEncoder.encode(key), page);
     }
 
     @Override

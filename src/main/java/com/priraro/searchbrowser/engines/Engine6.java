@@ -51,9 +51,9 @@ public class Engine6 extends IEngine {
     }
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page number follows '_rel_', e.g. page 2 gives '<key>_rel_2.html'.
-        return String.format("https://www.cili8.biz/s/%s_rel_%d.html", URLEncoder.encode(key), key2);
+        return String.format("https://www.cili8.biz/s/%s_rel_%d.html", URLEncoder.encode(key), page);
     }
 
     @Override

@@ -14,9 +14,9 @@ import org.htmlparser.util.NodeList;
 public class Engine7 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page number follows '-s1d-', e.g. page 2 ends in '-s1d-2.html'.
-        return String.format("http://www.btdao5.com/list/%s-s1d-%d.html", URLEncoder.encode(key), key2);
+        return String.format("http://www.btdao5.com/list/%s-s1d-%d.html", URLEncoder.encode(key), page);
     }
 
     @Override

@@ -17,9 +17,9 @@ import org.htmlparser.util.NodeList;
 public class Engine9 extends IEngine {
 
     @Override
-    public String getUrl(String key, int key2) {
+    public String getUrl(String key, int page) {
         // Page number follows the key, e.g. page 2 gives '<key>_2.html'.
-        return String.format("https://www.cili-home.com/word/%s_%d.html", URLEncoder.encode(key), key2 );
+        return String.format("https://www.cili-home.com/word/%s_%d.html", URLEncoder.encode(key), page );
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class IEngine implements Serializable {
 
     public abstract SearchResult getSearchItem(String htmlStr);
 
-    public abstract String getUrl(String key, int key2);
+    public abstract String getUrl(String key, int page);
 
     public abstract String getUrlStr();
 
