@@ -181,11 +181,11 @@ public class SearchResultFragment extends Fragment {
         unbinder.unbind();
     }
 
-    public static SearchResultFragment newInstance(IEngine engine, String queryStr, int tabIndex, List<SearchItem> furFavorite) {
+    public static SearchResultFragment newInstance(IEngine engine, String queryStr, int tabIndex, List<SearchItem> favorites) {
         SearchResultFragment fragment = new SearchResultFragment();
         // Engine, query and favourites are set as plain fields. Engine, query and tab index also go
         // into the arguments Bundle, so a recreated fragment has them.
-        fragment.init(engine, queryStr, tabIndex, furFavorite);
+        fragment.init(engine, queryStr, tabIndex, favorites);
 
         Bundle args = new Bundle();
         args.putInt("index", tabIndex);
@@ -196,11 +196,11 @@ public class SearchResultFragment extends Fragment {
         return fragment;
     }
 
-    public void init(IEngine engine, String queryStr, int tabIndex, List<SearchItem> furFavorite) {
+    public void init(IEngine engine, String queryStr, int tabIndex, List<SearchItem> favorites) {
         mEngine = engine;
         mQueryStr = queryStr;
         mTabIndex = tabIndex;
-        mDataFavorite = furFavorite;
+        mDataFavorite = favorites;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
