@@ -43,11 +43,10 @@ public class Engine2 extends IEngine {
                 int start = name.indexOf("*/@");
                 if (start != -1)
                     name = name.substring(start + 3);
-                String name2 = name.trim();
                 // Pairs the i-th title with the i-th item-bar, so both lists must stay in step.
                 // The hash runs up to the next double quote and is null when absent.
                 String hash = getFirstStr(list2.elementAt(i).toHtml(), "urn:btih:([^\"]+)");
-                SearchItem item = new SearchItem(hash, name2, "");
+                SearchItem item = new SearchItem(hash, name.trim(), "");
                 searchResult.itemList.add(item);
             }
             // Fixed count, not read from the page.

@@ -56,7 +56,7 @@ public abstract class IEngine implements Serializable {
     public static String getMagnet(String content) {
         // Whole match from 'magnet' up to the next double quote, or null.
         Pattern pPattern = Pattern.compile("magnet[^\"]+");
-        java.util.regex.Matcher m = pPattern.matcher(content);
+        Matcher m = pPattern.matcher(content);
         if (m.find()) {
             return m.group();
         } else {

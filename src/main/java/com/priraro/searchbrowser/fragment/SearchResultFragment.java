@@ -325,7 +325,7 @@ public class SearchResultFragment extends Fragment {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.Observer<SearchResult>() {
+                .subscribe(new Observer<SearchResult>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // Kept so onDestroy can dispose the subscription.
