@@ -40,7 +40,7 @@ public class Engine4 extends IEngine {
             for (int i = 0; i < list.size(); i++) {
                 Node node = list.elementAt(i);
                 // Hash comes from the item-bar at the same index, so both lists must line up.
-                String hash = getFirstStr2(list2.elementAt(i).toHtml());
+                String hash = getDownloadHash(list2.elementAt(i).toHtml());
                 String name = node.toPlainTextString().trim();
                 // Spaces and newlines are removed before decoding because the title sits inside a
                 // script call. Bold tags are stripped again after decoding because they may be
@@ -70,7 +70,7 @@ public class Engine4 extends IEngine {
      * Returns the text between the magnet prefix and the quote before class="download". Substring
      * errors are caught and give null.
      */
-    private static String getFirstStr2(String html) {
+    private static String getDownloadHash(String html) {
         try {
             final String head = "href=\"magnet:?xt=urn:btih:";
             int start = html.indexOf(head);
