@@ -324,7 +324,6 @@ public class SearchResultFragment extends Fragment {
                         loadAD();
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchResult>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
